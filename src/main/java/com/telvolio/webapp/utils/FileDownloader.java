@@ -1,7 +1,5 @@
 package com.telvolio.webapp.utils;
 
-import a.ac;
-
 import android.content.Context;
 import android.os.Handler;
 import android.os.Message;
@@ -13,6 +11,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+
+import okhttp3.ResponseBody;
+import retrofit2.Call;
+import retrofit2.Response;
 
 public class FileDownloader {
     public FileDownloader(){
@@ -51,14 +53,14 @@ public class FileDownloader {
         @Override
         public void run() {
             // The request is executed synchronously, which is why it runs on a separate thread.
-            c.b_2<ac> call = MainApplication.getServerAPI().downloadFile(url);
+            Call<ResponseBody> call = MainApplication.getServerAPI().downloadFile(url);
             try {
-                c.l<ac> response = call.a();
-                if(response.a()){
+                Response<ResponseBody> response = call.execute();
+                if(response.isSuccessful()){
                     File savefile = new File(savePath);
                     InputStream inStream = null;
                     FileOutputStream fos = null;
-                    long total = response.b().b();
+                    long total = response.body().contentLength();
                     // A body length of zero or less, such as an unknown length, is treated as
                     // failure, since progress needs the total.
                     if(total <= 0){
@@ -69,7 +71,7 @@ public class FileDownloader {
                     }
                     long count = 0;
                     try {
-                        inStream = response.b().c();
+                        inStream = response.body().byteStream();
                         fos = new FileOutputStream(savefile);
                         byte[] buffer = new byte[1024*4];
                         int len = 0;
@@ -122,7 +124,7 @@ public class FileDownloader {
                             if (inStream != null) {
                                 inStream.close();
                             }
-                            response.b().close();
+                            response.body().close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }

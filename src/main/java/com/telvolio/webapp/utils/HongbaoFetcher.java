@@ -3,15 +3,20 @@ package com.telvolio.webapp.utils;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
+import android.support.v4.content.ContextCompat;
 import android.text.TextUtils;
 
 import com.telvolio.webapp.MainApplication;
-import com.telvolio.webapp.common.JsCallbackStore;
+import com.telvolio.webapp.callback.JsCallbackStore;
 import com.telvolio.webapp.config.AppConfig;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.telvolio.webapp.modes.HongbaoMode;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class HongbaoFetcher {
 
@@ -21,15 +26,15 @@ public class HongbaoFetcher {
      */
     public HongbaoFetcher(final Context context, boolean onlyForChina) {
         String device_id = "";
-        if(android.support.v4.content.c_2.b(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+        if(ContextCompat.checkSelfPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
             device_id = CommonUtils.getDeviceId(context);
         }
         // The region flag is "98" for China only and "99" otherwise.
-        c.b_2<HongbaoMode> call = MainApplication.getServerAPI().getHongbao(JsCallbackStore.hongbaoKey, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, onlyForChina? "98": "99", device_id);
-        call.a(new c.d<HongbaoMode>() {
+        Call<HongbaoMode> call = MainApplication.getServerAPI().getHongbao(JsCallbackStore.hongbaoKey, AppConfig.getInstance(context).appId, AppConfig.getInstance(context).appKey, onlyForChina? "98": "99", device_id);
+        call.enqueue(new Callback<HongbaoMode>() {
             @Override
-            public void onResponse(c.b_2<HongbaoMode> call, c.l<HongbaoMode> response) {
-                HongbaoMode result = response.b();
+            public void onResponse(Call<HongbaoMode> call, Response<HongbaoMode> response) {
+                HongbaoMode result = response.body();
                 // The title and url are stored only for code "200" with a non-empty url; the event
                 // is posted only when the config allows showing it.
                 if (result != null && result.getCode().equals("200") && !TextUtils.isEmpty(result.getUrl())) {
@@ -45,7 +50,7 @@ public class HongbaoFetcher {
 
             // Failures are ignored, so the stored title and url keep their earlier values.
             @Override
-            public void onFailure(c.b_2<HongbaoMode> call, Throwable t) {
+            public void onFailure(Call<HongbaoMode> call, Throwable t) {
             }
         });
     }

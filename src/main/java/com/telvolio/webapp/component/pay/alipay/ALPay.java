@@ -1,0 +1,42 @@
+package com.telvolio.webapp.component.pay.alipay;
+
+import android.app.Activity;
+import android.content.Context;
+
+import com.alipay.sdk.app.PayTask;
+import com.telvolio.webapp.modes.EventBusMessage;
+
+import org.greenrobot.eventbus.EventBus;
+
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+
+/**
+ * Pays through Alipay.
+ */
+public class ALPay {
+
+    /**
+     * Off the main thread, gets the order string that forwardurl answers, pays it with Alipay and
+     * posts the result status ("4000" when the order can't be had).
+     */
+    public void pay2(final Context context, final String forwardurl) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                String status = "4000";
+                try {
+                    String order = new OkHttpClient().newCall(new Request.Builder().url(forwardurl).build())
+                            .execute().body().string();
+                    status = new PayTask((Activity) context).payV2(order, true).get("resultStatus");
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                EventBusMessage message = new EventBusMessage();
+                message.flag1 = "pay";
+                message.flag2 = status;
+                EventBus.getDefault().post(message);
+            }
+        }).start();
+    }
+}

@@ -1,0 +1,23 @@
+package com.telvolio.webapp.modes;
+
+/**
+ * The share board's entries: a label, and the package of the platform's app (none for browser
+ * and copy).
+ */
+public enum SHARE_MEDIA {
+    WEIXIN("微信", "com.tencent.mm"),
+    WEIXIN_TIMELINE("朋友圈", "com.tencent.mm"),
+    QQ("QQ", "com.tencent.mobileqq"),
+    QZONE("QQ空间", "com.qzone"),
+    SINA("微博", "com.sina.weibo"),
+    BROWSER("浏览器", null),
+    COPY("复制链接", null);
+
+    public final String label;
+    public final String packageName;
+
+    SHARE_MEDIA(String label, String packageName) {
+        this.label = label;
+        this.packageName = packageName;
+    }
+}
