@@ -2,6 +2,7 @@ package com.telvolio.webapp.component.wx;
 
 import android.content.Context;
 
+import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.modes.EventBusMessage;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
@@ -9,9 +10,6 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Pays through WeChat Pay; WeChat hands the result to WXPayEntryActivity.
@@ -37,8 +35,7 @@ public class WechatComponent {
             public void run() {
                 boolean sent = false;
                 try {
-                    String body = new OkHttpClient().newCall(new Request.Builder().url(forwardurl).build())
-                            .execute().body().string();
+                    String body = MainApplication.getServerAPI().downloadFile(forwardurl).execute().body().string();
                     JSONObject json = new JSONObject(body);
                     PayReq req = new PayReq();
                     req.appId = json.optString("appid", appId);

@@ -4,12 +4,10 @@ import android.app.Activity;
 import android.content.Context;
 
 import com.alipay.sdk.app.PayTask;
+import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.modes.EventBusMessage;
 
 import org.greenrobot.eventbus.EventBus;
-
-import okhttp3.OkHttpClient;
-import okhttp3.Request;
 
 /**
  * Pays through Alipay.
@@ -26,8 +24,7 @@ public class ALPay {
             public void run() {
                 String status = "4000";
                 try {
-                    String order = new OkHttpClient().newCall(new Request.Builder().url(forwardurl).build())
-                            .execute().body().string();
+                    String order = MainApplication.getServerAPI().downloadFile(forwardurl).execute().body().string();
                     status = new PayTask((Activity) context).payV2(order, true).get("resultStatus");
                 } catch (Exception e) {
                     e.printStackTrace();
