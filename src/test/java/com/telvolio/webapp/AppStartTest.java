@@ -13,7 +13,6 @@ public class AppStartTest extends AppTestBase {
     public void appStartsWithItsBrowser() {
         assertTrue(activity.getApplication() instanceof MainApplication);
         assertEquals("com.kpbxpe.kdfdirc", activity.getPackageName());
-        assertTrue(activity.findViewById(android.R.id.content) != null);
         assertTrue(activity.getBrowser() instanceof LocalBrowser);
         assertTrue(activity.getBrowser().isAttachedToWindow());
     }

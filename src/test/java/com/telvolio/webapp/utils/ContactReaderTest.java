@@ -108,6 +108,7 @@ public class ContactReaderTest extends AppTestBase {
             stored.append(rows.getString(0).replaceAll(".*/", "")).append(' ').append(rows.getString(1))
                     .append(' ').append(rows.getString(2)).append(' ').append(rows.getString(3)).append(';');
         }
+        rows.close();
         assertEquals("name null Ann Lee;phone_v2 123 2 null;email_v2 a@work 2 null;email_v2 a@home 1 null;",
                 stored.toString());
     }
