@@ -17,12 +17,10 @@ import org.json.JSONObject;
 public class WechatComponent {
     private Context context;
     private String appId;
-    private String appSecret;
 
     public WechatComponent(Context context, String appId, String appSecret) {
         this.context = context;
         this.appId = appId;
-        this.appSecret = appSecret;
     }
 
     /**
