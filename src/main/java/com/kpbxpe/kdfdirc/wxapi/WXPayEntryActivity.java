@@ -9,8 +9,6 @@ import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * WeChat returns the pay result here; it goes on to the page as a "pay" message.
  */
@@ -24,10 +22,7 @@ public class WXPayEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
-        EventBusMessage message = new EventBusMessage();
-        message.flag1 = "pay";
-        message.flag2 = String.valueOf(resp.errCode);
-        EventBus.getDefault().post(message);
+        EventBusMessage.postPayResult(String.valueOf(resp.errCode));
         finish();
     }
 }

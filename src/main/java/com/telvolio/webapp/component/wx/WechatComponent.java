@@ -8,7 +8,6 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
 import org.json.JSONObject;
 
 /**
@@ -51,10 +50,7 @@ public class WechatComponent {
                     e.printStackTrace();
                 }
                 if (!sent) {
-                    EventBusMessage message = new EventBusMessage();
-                    message.flag1 = "pay";
-                    message.flag2 = "-1";
-                    EventBus.getDefault().post(message);
+                    EventBusMessage.postPayResult("-1");
                 }
             }
         }).start();

@@ -7,8 +7,6 @@ import com.alipay.sdk.app.PayTask;
 import com.telvolio.webapp.MainApplication;
 import com.telvolio.webapp.modes.EventBusMessage;
 
-import org.greenrobot.eventbus.EventBus;
-
 /**
  * Pays through Alipay.
  */
@@ -29,10 +27,7 @@ public class ALPay {
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                EventBusMessage message = new EventBusMessage();
-                message.flag1 = "pay";
-                message.flag2 = status;
-                EventBus.getDefault().post(message);
+                EventBusMessage.postPayResult(status);
             }
         }).start();
     }
