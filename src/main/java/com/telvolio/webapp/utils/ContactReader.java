@@ -40,17 +40,17 @@ public class ContactReader {
         List<ContactModel> contacts = new ArrayList<ContactModel>();
 
         Uri contactData = ContactsContract.Data.CONTENT_URI;
-        // Rows are sorted by raw contact id so rows of one contact are adjacent and the change
-        // check below sees each id once.
-        Cursor cursor = activity.getContentResolver().query(contactData, null, null, null, ContactsContract.Contacts.Data.RAW_CONTACT_ID);
+        // Only structured name rows are read, sorted by raw contact id so rows of one contact are
+        // adjacent and the change check below sees each id once.
+        Cursor cursor = activity.getContentResolver().query(contactData, null, ContactsContract.Data.MIMETYPE + " = ?", new String[]{ContactsContract.CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE}, ContactsContract.Contacts.Data.RAW_CONTACT_ID);
         int lastId = -1;
         while(cursor.moveToNext()){
             int rawContactId = cursor.getInt(cursor.getColumnIndex(ContactsContract.Contacts.Data.RAW_CONTACT_ID));
-            // Only the first data row of each raw contact is used, so the name columns come from
-            // whatever data kind that row holds.
+            // Only the first name row of each raw contact is used.
             if(lastId != rawContactId){
-                // Mode 1 reads given and family names from the generic data columns of this row.
-                contacts.add(buildContact(cursor, String.valueOf(rawContactId), 1));
+                // Mode 1 reads given and family names from this name row; phones and emails are
+                // found by the contact id that the raw contact belongs to.
+                contacts.add(buildContact(cursor, cursor.getString(cursor.getColumnIndex(ContactsContract.Data.CONTACT_ID)), 1));
                 lastId = rawContactId;
             }
         }

@@ -30,7 +30,8 @@ public class DrawableUtils {
 
     /**
      * Images load asynchronously, so the states are added in whatever order the loads finish and
-     * the drawable may be empty at first.
+     * the drawable may be empty at first. As with mipmaps, bgNormal shows when checked, pressed or
+     * selected and statePressed otherwise.
      */
     public static StateListDrawable createImageStateDrawable(Context context, String statePressed, String bgNormal) {
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -51,7 +52,7 @@ public class DrawableUtils {
                 });
 
         Glide.with(context)
-                .load(statePressed)
+                .load(bgNormal)
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
@@ -73,9 +74,9 @@ public class DrawableUtils {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        // The catch-all entry here uses statePressed, and because state order
-                        // follows load order it can match before more specific states added later.
-                        finalStateListDrawable.addState(new int[]{}, resource);
+                        // The default entry uses statePressed and matches only when none of the
+                        // states above is set, whatever order the loads finish in.
+                        finalStateListDrawable.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
                         finalStateListDrawable.invalidateSelf();
                     }
                 });

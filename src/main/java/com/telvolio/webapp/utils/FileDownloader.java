@@ -67,6 +67,7 @@ public class FileDownloader {
                         if(handler != null){
                             handler.sendEmptyMessage(3);
                         }
+                        response.body().close();
                         return;
                     }
                     long count = 0;

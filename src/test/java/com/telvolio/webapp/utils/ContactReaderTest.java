@@ -28,7 +28,7 @@ public class ContactReaderTest extends AppTestBase {
 
     /**
      * Robolectric has no contacts provider: this one keeps raw contacts and their data rows in
-     * memory.
+     * memory, each raw contact n in its own contact n + 10.
      */
     public static class InMemoryContacts extends ContentProvider {
         private SQLiteDatabase db;
@@ -65,7 +65,7 @@ public class ContactReaderTest extends AppTestBase {
                 values.put("x", "");
                 return ContentUris.withAppendedId(uri, db.insert("raw_contacts", null, values));
             }
-            values.put("contact_id", values.getAsLong("raw_contact_id"));
+            values.put("contact_id", values.getAsLong("raw_contact_id") + 10);
             return ContentUris.withAppendedId(uri, db.insert("data", null, values));
         }
 
@@ -116,10 +116,13 @@ public class ContactReaderTest extends AppTestBase {
     @Test
     public void allContactsComeWithTheirNumbersAndEmails() {
         add("{firstName:'Ann',lastName:'Lee',telNums:['123','456'],workEmails:['a@work']}");
+        // Bo's first data row is a phone, ahead of his name.
+        contacts.db.execSQL("INSERT INTO data (raw_contact_id, contact_id, mimetype, data1, data2) VALUES (2, 12, ?, '789', 2)",
+                new String[]{ContactsContract.CommonDataKinds.Phone.CONTENT_ITEM_TYPE});
         add("{firstName:'Bo',lastName:'Wu',homeEmails:['b@home']}");
 
         assertEquals("[{\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"telNums\":[\"123\",\"456\"],\"emails\":[\"a@work\"]},"
-                        + "{\"firstName\":\"Bo\",\"lastName\":\"Wu\",\"telNums\":[],\"emails\":[\"b@home\"]}]",
+                        + "{\"firstName\":\"Bo\",\"lastName\":\"Wu\",\"telNums\":[\"789\"],\"emails\":[\"b@home\"]}]",
                 GSON.toJson(reader.getAllContacts()));
     }
 
@@ -129,7 +132,7 @@ public class ContactReaderTest extends AppTestBase {
         add("{firstName:'Bo',lastName:'Wu',telNums:['789'],homeEmails:['b@home']}");
 
         ContactModel picked = reader.getContactFromIntent(new Intent().setData(
-                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 2)));
+                ContentUris.withAppendedId(ContactsContract.Contacts.CONTENT_URI, 12)));
 
         assertEquals("{\"firstName\":\"\",\"lastName\":\"Bo Wu\",\"telNums\":[\"789\"],\"emails\":[\"b@home\"]}",
                 GSON.toJson(picked));

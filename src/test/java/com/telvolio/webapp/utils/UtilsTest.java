@@ -22,9 +22,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Random;
+import java.util.concurrent.TimeUnit;
 
+import okhttp3.mockwebserver.Dispatcher;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 import okio.Buffer;
 
 public class UtilsTest extends AppTestBase {
@@ -77,14 +80,23 @@ public class UtilsTest extends AppTestBase {
         assertEquals(4, fromMipmaps.getStateCount());
 
         try (MockWebServer server = new MockWebServer()) {
-            byte[] png = noisePicture(8, 8, Bitmap.CompressFormat.PNG);
-            for (int i = 0; i < 4; i++) {
-                server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
-            }
+            // The 8 px default image (statePressed) arrives first, the 16 px bgNormal one later.
+            server.setDispatcher(new Dispatcher() {
+                @Override
+                public MockResponse dispatch(RecordedRequest request) {
+                    boolean first = request.getPath().equals("/pressed.png");
+                    return new MockResponse().setBody(new Buffer().write(noisePicture(first ? 8 : 16, 8,
+                            Bitmap.CompressFormat.PNG))).setBodyDelay(first ? 0 : 500, TimeUnit.MILLISECONDS);
+                }
+            });
             final StateListDrawable fromUrls = DrawableUtils.createStateDrawable(activity,
                     server.url("/pressed.png").toString(), server.url("/normal.png").toString());
             assertEquals(CommonUtils.dpToPx(activity, 30), fromUrls.getBounds().width());
             waitFor(() -> fromUrls.getStateCount() == 4);
+            fromUrls.setState(new int[]{android.R.attr.state_checked});
+            int checkedWidth = fromUrls.getCurrent().getIntrinsicWidth();
+            fromUrls.setState(NORMAL);
+            assertEquals(2 * fromUrls.getCurrent().getIntrinsicWidth(), checkedWidth);
         }
     }
 
