@@ -64,9 +64,9 @@ public class ContactReader {
      * Mode 0 takes the display name only; any other mode reads the structured name columns of the
      * current row.
      */
-    private ContactModel buildContact(Cursor cursor, String contactId, int gooleVersion){
+    private ContactModel buildContact(Cursor cursor, String contactId, int mode){
         ContactModel contactMode = new ContactModel();
-        if(gooleVersion == 0){
+        if(mode == 0){
             String display_name = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
             contactMode.setFirstName("");
             contactMode.setLastName(display_name);
@@ -102,8 +102,8 @@ public class ContactReader {
     private List<String> readEmails(Cursor cr){
         List<String> emails = new ArrayList<String>();
         while (cr.moveToNext()) {
-            String name=cr.getString(cr.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
-            emails.add(name);
+            String email=cr.getString(cr.getColumnIndex(ContactsContract.CommonDataKinds.Email.DATA));
+            emails.add(email);
         }
         return emails;
     }
