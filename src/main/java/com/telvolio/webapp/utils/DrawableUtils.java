@@ -34,8 +34,7 @@ public class DrawableUtils {
      * selected and statePressed otherwise.
      */
     public static StateListDrawable createImageStateDrawable(Context context, String statePressed, String bgNormal) {
-        StateListDrawable stateListDrawable = new StateListDrawable();
-        final StateListDrawable finalStateListDrawable = stateListDrawable;
+        final StateListDrawable stateListDrawable = new StateListDrawable();
 
         // Fixes the size at 30 dp square before any image arrives.
         stateListDrawable.setBounds(0, 0, CommonUtils.dpToPx(context, 30.0F), CommonUtils.dpToPx(context, 30.0F));
@@ -45,9 +44,9 @@ public class DrawableUtils {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        finalStateListDrawable.addState(new int[]{android.R.attr.state_checked}, resource);
+                        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, resource);
                         // Redraws the drawable once the new state has been added.
-                        finalStateListDrawable.invalidateSelf();
+                        stateListDrawable.invalidateSelf();
                     }
                 });
 
@@ -56,8 +55,8 @@ public class DrawableUtils {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        finalStateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource);
-                        finalStateListDrawable.invalidateSelf();
+                        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, resource);
+                        stateListDrawable.invalidateSelf();
                     }
                 });
         Glide.with(context)
@@ -65,8 +64,8 @@ public class DrawableUtils {
                 .into(new SimpleTarget<Drawable>() {
                     @Override
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
-                        finalStateListDrawable.addState(new int[]{android.R.attr.state_selected}, resource);
-                        finalStateListDrawable.invalidateSelf();
+                        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, resource);
+                        stateListDrawable.invalidateSelf();
                     }
                 });
         Glide.with(context)
@@ -76,8 +75,8 @@ public class DrawableUtils {
                     public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
                         // The default entry uses statePressed and matches only when none of the
                         // states above is set, whatever order the loads finish in.
-                        finalStateListDrawable.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
-                        finalStateListDrawable.invalidateSelf();
+                        stateListDrawable.addState(new int[]{-android.R.attr.state_checked, -android.R.attr.state_pressed, -android.R.attr.state_selected}, resource);
+                        stateListDrawable.invalidateSelf();
                     }
                 });
 
@@ -110,19 +109,19 @@ public class DrawableUtils {
     }
 
     /**
-     * The drawable called backNormal holds the pressed color and is used for the checked, pressed
-     * and selected states; backPassed holds normal as the default.
+     * The pressed color is used for the checked, pressed and selected states; normal is the
+     * default.
      */
     public static StateListDrawable createColorStateDrawable(int normal, int pressed) {
         StateListDrawable stateListDrawable = new StateListDrawable();
-        ColorDrawable backPassed = new ColorDrawable();
-        backPassed.setColor(normal);
         ColorDrawable backNormal = new ColorDrawable();
-        backNormal.setColor(pressed);
-        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, backNormal);
-        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, backNormal);
-        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, backNormal);
-        stateListDrawable.addState(new int[]{}, backPassed);
+        backNormal.setColor(normal);
+        ColorDrawable backPressed = new ColorDrawable();
+        backPressed.setColor(pressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_checked}, backPressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, backPressed);
+        stateListDrawable.addState(new int[]{android.R.attr.state_selected}, backPressed);
+        stateListDrawable.addState(new int[]{}, backNormal);
         return stateListDrawable;
     }
 }
