@@ -72,8 +72,8 @@ public class SerializeUtils {
 
         for (int i = 0; i < bytes.length; i++) {
             // The & 0xF after the shift drops the sign bits that >> copies in for negative bytes.
-            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + ((int) 'a')));
-            strBuf.append((char) (((bytes[i]) & 0xF) + ((int) 'a')));
+            strBuf.append((char) (((bytes[i] >> 4) & 0xF) + 'a'));
+            strBuf.append((char) ((bytes[i] & 0xF) + 'a'));
         }
 
         return strBuf.toString();
@@ -94,7 +94,7 @@ public class SerializeUtils {
             bytes[i / 2] = (byte) ((c - 'a') << 4);
             c = encodedObjectAsString.charAt(i + 1);
             // Adding the low nibble to the shifted high nibble rebuilds the byte; 'd','p' gives
-            // 0x30 + 15 = 0x3F, which casts to byte -1... no, to 63.
+            // 0x30 + 15 = 0x3F, that is 63.
             bytes[i / 2] += (c - 'a');
         }
 
