@@ -40,13 +40,13 @@ public class BitmapLoader {
     private static Bitmap compressToLimit(Bitmap image) {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         image.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        int options = 100;
+        int quality = 100;
 
         //Make sure it's less than 100Kb
         while (baos.toByteArray().length / 1024 > 100) {
             baos.reset();
-            image.compress(Bitmap.CompressFormat.JPEG, options, baos);
-            options -= 10;
+            image.compress(Bitmap.CompressFormat.JPEG, quality, baos);
+            quality -= 10;
         }
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());
         return BitmapFactory.decodeStream(isBm, null, null);
